@@ -17,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import launcher.Config;
 import launcher.Database;
 import launcher.MainFrame;
 import launcher.TestKit;
@@ -38,7 +37,7 @@ public class MainTest {
 		HttpServer server = TestKit.serve(client, "42");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		Config.main_link = "http://127.0.0.1:" + server.getAddress().getPort() + "/Client.jar";
+		System.setProperty("launcher.main_link", "http://127.0.0.1:" + server.getAddress().getPort() + "/Client.jar");
 		ByteArrayOutputStream console = TestKit.captureConsole();
 
 		Main.main(new String[0]);

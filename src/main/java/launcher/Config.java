@@ -23,7 +23,7 @@ public class Config {
 		website = "https://www.launcher.example";
 		server_host = "203.0.113.10";
 		forums = "https://wiki.launcher.example/wiki/Launcher_Wiki";
-		main_link = "https://downloads.launcher.example/Client.jar";
+		main_link = System.getProperty("launcher.main_link", "https://downloads.launcher.example/Client.jar");
 		
 		// Setup cache and client locations
 		cacheLocation = new File(System.getProperty("user.home") + File.separator + ".divination_cache");
