@@ -77,6 +77,7 @@ public class MainFrame {
 	public static JFrame launcher = new JFrame();
 	public static JProgressBar pbar;
 	public static JButton playButton;
+	private JLabel cacheSize;
 
 	private static Color safeColor(int r, int g, int b, int a) {
 		return new Color(Math.max(0, Math.min(255, r)), Math.max(0, Math.min(255, g)), Math.max(0, Math.min(255, b)),
@@ -244,7 +245,7 @@ public class MainFrame {
 
 		JButton force = createEnhancedActionButton("Force Update", 175, 140, 140, 35, this::onForceUpdate);
 
-		createEnhancedActionButton("Diagnostic", 330, 140, 140, 35, this::onDiagnostic);
+		card.add(createEnhancedActionButton("Diagnostic", 330, 140, 140, 35, this::onDiagnostic));
 
 		card.add(refresh);
 		card.add(force);
@@ -260,7 +261,7 @@ public class MainFrame {
 		h2.setBounds(20, 205, 300, 25);
 		card.add(h2);
 
-		JLabel cacheSize = divinationBody("Cache Size: " + cacheMB(Config.cacheLocation) + " MB");
+		cacheSize = divinationBody("Cache Size: " + cacheMB(Config.cacheLocation) + " MB");
 		cacheSize.setBounds(20, 235, 300, 20);
 		card.add(cacheSize);
 
@@ -511,6 +512,8 @@ public class MainFrame {
 
 	private void onRefresh() {
 		System.out.println("Refresh");
+		Database.grabFeed();
+		cacheSize.setText("Cache Size: " + cacheMB(Config.cacheLocation) + " MB");
 	}
 
 	private void onForceUpdate() {

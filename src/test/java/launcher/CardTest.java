@@ -8,6 +8,7 @@ import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
 
 import java.awt.Desktop;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -51,6 +52,24 @@ public class CardTest {
 	private static void putIntoCache(String name, int megabytes) throws Exception {
 		Config.cacheLocation.mkdirs();
 		Files.write(new File(Config.cacheLocation, name).toPath(), new byte[megabytes * 1024 * 1024]);
+	}
+
+	@Test
+	public void refreshReloadsTheFeedAndShowsTheNewCacheSize() throws Exception {
+		Database.GameFeed.clear();
+		putIntoCache("refresh.dat", 3);
+		click("Refresh");
+		assertEquals("Cache Size: 3 MB", cacheSize());
+		assertEquals(5, Database.GameFeed.size());
+	}
+
+	@Test
+	public void diagnosticPrintsWhereTheClientIsAndWhetherItExists() throws Exception {
+		Config.clientLocation.delete();
+		ByteArrayOutputStream console = TestKit.captureConsole();
+		click("Diagnostic");
+		assertTrue(console.toString().contains("Client Path: " + Config.clientLocation.getAbsolutePath()));
+		assertTrue(console.toString().contains("Client Exists: false"));
 	}
 
 	@Test
