@@ -2,6 +2,7 @@ package launcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -94,7 +95,7 @@ public class CardTest {
 		List<String> texts = barTexts();
 		click("Force Update");
 		TestKit.await(() -> texts.contains("Download failed") && !MainFrame.pbar.isVisible());
-		assertTrue(!texts.contains("Download complete"));
+		assertFalse(texts.contains("Download complete"));
 	}
 
 	@Test
