@@ -35,23 +35,15 @@ public class Config {
 	 * @return true if successful, false otherwise
 	 */
 	public static boolean updateClient() {
+		File download = new File(clientLocation.getPath() + ".part");
 		try {
-			// Delete old client if exists
-			if (clientLocation.exists()) {
-				System.out.println("Deleting old client...");
-				if (!clientLocation.delete()) {
-					System.err.println("Failed to delete old client: " + clientLocation.getPath());
-					return false;
-				}
-			}
-			
 			// Create parent directories if needed
 			File parent = clientLocation.getParentFile();
 			if (parent != null && !parent.exists()) {
 				parent.mkdirs();
 			}
 			
-			// Download new client
+			// Download new client beside the old one
 			System.out.println("Downloading new client from: " + main_link);
 			URL url = new URL(main_link);
 			URLConnection connection = url.openConnection();
@@ -59,7 +51,7 @@ public class Config {
 			connection.setRequestProperty("User-Agent", "Divination Launcher");
 			
 			try (InputStream in = connection.getInputStream();
-				 FileOutputStream out = new FileOutputStream(clientLocation)) {
+				 FileOutputStream out = new FileOutputStream(download)) {
 				
 				byte[] buffer = new byte[8192];
 				int bytesRead;
@@ -74,12 +66,29 @@ public class Config {
 						System.out.println("Downloaded: " + (totalBytes / 1024 / 1024) + " MB");
 					}
 				}
+				if (totalBytes < connection.getContentLengthLong()) {
+					throw new IOException("Download ended after " + totalBytes + " of " + connection.getContentLengthLong() + " bytes");
+				}
+				out.close();
+				
+				// Delete old client if exists, now that the new one is whole
+				if (clientLocation.exists()) {
+					System.out.println("Deleting old client...");
+					if (!clientLocation.delete()) {
+						System.err.println("Failed to delete old client: " + clientLocation.getPath());
+						return false;
+					}
+				}
+				if (!download.renameTo(clientLocation)) {
+					throw new IOException("Failed to move " + download.getPath() + " to " + clientLocation.getPath());
+				}
 				
 				System.out.println("Client download completed successfully!");
 				System.out.println("Total size: " + (totalBytes / 1024 / 1024) + " MB");
 				return true;
 			}
 		} catch (IOException e) {
+			download.delete();
 			System.err.println("Error updating client: " + e.getMessage());
 			e.printStackTrace();
 			return false;

@@ -1,5 +1,6 @@
 package launcher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import java.nio.file.Files;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class ConfigTest {
 
@@ -26,6 +29,22 @@ public class ConfigTest {
 	}
 
 	@Test
+	public void updateClientKeepsTheOldClientWhenTheDownloadBreaksOff() throws Exception {
+		byte[] client = new byte[300_000];
+		client[7] = 7;
+		HttpServer server = TestKit.serve(client, "0");
+		Files.write(Config.clientLocation.toPath(), new byte[] { 1 });
+		Config.main_link = "http://127.0.0.1:" + server.getAddress().getPort() + "/Broken.jar";
+		assertFalse(Config.updateClient());
+		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(Config.clientLocation.toPath()));
+
+		Config.main_link = "http://127.0.0.1:" + server.getAddress().getPort() + "/Client.jar";
+		assertTrue(Config.updateClient());
+		assertArrayEquals(client, Files.readAllBytes(Config.clientLocation.toPath()));
+		server.stop(0);
+	}
+
+	@Test
 	public void forceClientUpdateClearsTheCacheAndFailsWhenTheClientCannotBeRead() throws Exception {
 		File nested = new File(Config.cacheLocation, "maps/region.dat");
 		nested.getParentFile().mkdirs();
@@ -35,6 +54,6 @@ public class ConfigTest {
 
 		assertFalse(Config.forceClientUpdate());
 		assertFalse(Config.cacheLocation.exists());
-		assertFalse(Config.clientLocation.exists());
+		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(Config.clientLocation.toPath()));
 	}
 }

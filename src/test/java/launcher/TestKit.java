@@ -37,12 +37,18 @@ public class TestKit {
 		};
 	}
 
-	/** Serves body at /Client.jar and answer at /api/players-online, on 127.0.0.1 */
+	/** Serves body at /Client.jar, its first half as if the connection broke at /Broken.jar, and answer at /api/players-online, on 127.0.0.1 */
 	public static HttpServer serve(byte[] body, String answer) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/Client.jar", exchange -> {
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.createContext("/Broken.jar", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body, 0, body.length / 2);
+			exchange.getResponseBody().flush();
 			exchange.close();
 		});
 		server.createContext("/api/players-online", exchange -> {
