@@ -20,8 +20,10 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -34,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 
@@ -539,10 +542,12 @@ public class MainFrame {
 			@Override
 			protected Void doInBackground() {
 				// show progress bar and connect
-				pbar.setVisible(true);
-				pbar.setIndeterminate(false);
-				pbar.setValue(0);
-				pbar.setString("Downloading 0%");
+				SwingUtilities.invokeLater(() -> {
+					pbar.setVisible(true);
+					pbar.setIndeterminate(false);
+					pbar.setValue(0);
+					pbar.setString("Downloading 0%");
+				});
 				InputStream rawIn = null;
 				BufferedInputStream in = null;
 				FileOutputStream out = null;
@@ -571,8 +576,10 @@ public class MainFrame {
 
 					// if unknown total size, show indeterminate progress
 					if (contentLength <= 0L) {
-						pbar.setIndeterminate(true);
-						pbar.setString("Downloading...");
+						SwingUtilities.invokeLater(() -> {
+							pbar.setIndeterminate(true);
+							pbar.setString("Downloading...");
+						});
 					}
 
 					while ((read = in.read(buffer)) != -1) {
@@ -587,12 +594,14 @@ public class MainFrame {
 							}
 						}
 					}
+					if (downloaded < contentLength)
+						throw new IOException("Download ended after " + downloaded + " of " + contentLength + " bytes");
 
 					out.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
 					failed = true;
-					pbar.setString("Download failed");
+					SwingUtilities.invokeLater(() -> pbar.setString("Download failed"));
 				} finally {
 					try {
 						if (out != null)
@@ -609,6 +618,9 @@ public class MainFrame {
 							rawIn.close();
 					} catch (Exception ignored) {
 					}
+					// leave no partial client behind
+					if (failed)
+						destination.delete();
 				}
 				return null;
 			}
@@ -709,13 +721,15 @@ public class MainFrame {
 			if (dir == null || !dir.exists())
 				return 0L;
 			long[] size = { 0L };
-			Files.walk(dir.toPath()).forEach(p -> {
-				try {
-					if (Files.isRegularFile(p))
-						size[0] += Files.size(p);
-				} catch (IOException ignored) {
-				}
-			});
+			try (Stream<Path> paths = Files.walk(dir.toPath())) {
+				paths.forEach(p -> {
+					try {
+						if (Files.isRegularFile(p))
+							size[0] += Files.size(p);
+					} catch (IOException ignored) {
+					}
+				});
+			}
 			return Math.max(0L, size[0] / (1024 * 1024));
 		} catch (IOException e) {
 			return 0L;
@@ -728,12 +742,14 @@ public class MainFrame {
 		}
 		try {
 			// delete deepest paths first so directories are empty when removed
-			Files.walk(dir.toPath()).sorted((a, b) -> b.getNameCount() - a.getNameCount()).forEach(p -> {
-				try {
-					Files.deleteIfExists(p);
-				} catch (IOException ignored) {
-				}
-			});
+			try (Stream<Path> paths = Files.walk(dir.toPath())) {
+				paths.sorted((a, b) -> b.getNameCount() - a.getNameCount()).forEach(p -> {
+					try {
+						Files.deleteIfExists(p);
+					} catch (IOException ignored) {
+					}
+				});
+			}
 		} catch (IOException ignored) {
 		}
 		dir.mkdirs();

@@ -90,12 +90,21 @@ public class CardTest {
 	}
 
 	@Test
-	public void forceUpdateFromAnUnreadableAddressShowsTheFailure() throws Exception {
+	public void forceUpdateFromAnUnreadableAddressOrABrokenDownloadShowsTheFailureAndLeavesNoClient() throws Exception {
 		Config.main_link = TestKit.unreadableAddress();
 		List<String> texts = barTexts();
 		click("Force Update");
 		TestKit.await(() -> texts.contains("Download failed") && !MainFrame.pbar.isVisible());
 		assertFalse(texts.contains("Download complete"));
+
+		HttpServer server = TestKit.serve(new byte[400_000], "0");
+		Config.main_link = "http://127.0.0.1:" + server.getAddress().getPort() + "/Broken.jar";
+		texts.clear();
+		click("Force Update");
+		TestKit.await(() -> texts.contains("Download failed") && !MainFrame.pbar.isVisible());
+		assertFalse(texts.contains("Download complete"));
+		assertFalse(Config.clientLocation.exists());
+		server.stop(0);
 	}
 
 	@Test
