@@ -45,6 +45,7 @@ public class Functions {
 			
 			System.exit(0);
 		} catch (final Exception exception) {
+			System.err.println("Failed to launch client: " + exception.getMessage());
 		}
 
 	}

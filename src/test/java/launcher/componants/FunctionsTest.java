@@ -2,17 +2,22 @@ package launcher.componants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.awt.Desktop;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +31,11 @@ public class FunctionsTest {
 
 	@ClassRule
 	public static TemporaryFolder home = TestKit.temporaryHome();
+
+	@BeforeClass
+	public static void boot() {
+		TestKit.bootWindow();
+	}
 
 	@Test
 	public void openWebPageHandsTheAddressToTheBrowser() throws Exception {
@@ -48,12 +58,24 @@ public class FunctionsTest {
 
 	@Test
 	public void launchClientWatchesTheClientThenEndsTheLauncher() throws Exception {
-		TestKit.bootWindow();
 		ByteArrayOutputStream console = TestKit.captureConsole();
 		assertEquals(Integer.valueOf(0), TestKit.exitStatusOf(Functions::launchClient));
 		assertTrue(console.toString().contains(Config.clientLocation.toString()));
 		assertTrue(console.toString().contains("Client exited with code 1"));
 		assertFalse(MainFrame.playButton.isEnabled());
+	}
+
+	@Test
+	public void launchClientReportsAClientThatCannotBeStarted() throws Exception {
+		ByteArrayOutputStream console = TestKit.captureConsole();
+		Runtime runtime = mock(Runtime.class);
+		when(runtime.exec(any(String[].class))).thenThrow(new IOException("Cannot run program \"java\""));
+		try (MockedStatic<Runtime> runtimes = mockStatic(Runtime.class)) {
+			runtimes.when(Runtime::getRuntime).thenReturn(runtime);
+			assertNull(TestKit.exitStatusOf(Functions::launchClient));
+		}
+		assertTrue(console.toString().contains("Failed to launch client: Cannot run program \"java\""));
+		assertTrue(MainFrame.playButton.isEnabled());
 	}
 
 	@Test
