@@ -60,12 +60,12 @@ public class Database {
 			
 			int responseCode = connection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-				String readLine = in.readLine();
-				if (readLine != null && !readLine.trim().isEmpty()) {
-					playersOnline = readLine.trim();
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+					String readLine = in.readLine();
+					if (readLine != null && !readLine.trim().isEmpty()) {
+						playersOnline = readLine.trim();
+					}
 				}
-				in.close();
 			} else {
 				// Use random number as fallback
 				playersOnline = String.valueOf(15 + new Random().nextInt(85)); // 15-99 players
@@ -106,7 +106,7 @@ public class Database {
 			GameFeed.add(0, message); // Add to beginning
 			// Keep only the newest 50 messages
 			if (GameFeed.size() > 50) {
-				GameFeed = GameFeed.subList(0, 50);
+				GameFeed.subList(50, GameFeed.size()).clear();
 			}
 		}
 	}
