@@ -47,7 +47,7 @@ import launcher.componants.Labels.DivinationLogo;
 import launcher.componants.ProgressBar.ProgressBar;
 
 public class MainFrame {
-	// Layout constants (edit here only)
+	// Layout constants
 	private static final int FRAME_W = 1100;
 	private static final int FRAME_H = 650;
 
@@ -69,7 +69,7 @@ public class MainFrame {
 	private static final int PLAY_BOTTOM_MARGIN = 88;
 	private static final int PLAY_RAISE_OFFSET = 40; // additional upward offset
 
-	// Progress bar: exact 24px and positioned above play button
+	// Progress bar: 24px high, above the play button
 	private static final int PBAR_H = 24;
 	private static final int PBAR_GAP_BELOW_CARD = 12; // distance from card bottom to pbar top
 	private static final int PBAR_GAP_ABOVE_PLAY = 10; // guaranteed gap between pbar and play button
@@ -143,20 +143,20 @@ public class MainFrame {
 		buildDivinationQuickActionsAndCache(mainCard);
 
 		// Play button placed below card
-		playButton = createEnhancedDivinationPlayButton();
+		playButton = createPlayButton();
 		int playX = (FRAME_W - PLAY_W) / 2;
 		int playY = FRAME_H - PLAY_BOTTOM_MARGIN - PLAY_H; // anchored to the bottom margin
 		// Ensure play button sits below the card and progress bar area
 		int minPlayY = CARD_Y + CARD_H + PBAR_GAP_BELOW_CARD + PBAR_H + PBAR_GAP_ABOVE_PLAY;
 		if (playY < minPlayY)
 			playY = minPlayY;
-		// apply the requested upward offset
+		// raise it by the offset
 		playY = playY - PLAY_RAISE_OFFSET;
 		playButton.setBounds(playX, playY, PLAY_W, PLAY_H);
 		playButton.addActionListener(e -> onPlay());
 		launcher.getContentPane().add(playButton);
 
-		// Progress bar: exact PBAR_H and positioned above play button with a small gap
+		// Progress bar: PBAR_H high, above the play button with a small gap
 		pbar = new ProgressBar();
 		int pbarX = CARD_X;
 		int pbarW = CARD_W;
@@ -199,16 +199,16 @@ public class MainFrame {
 
 		int x = LEFT_NAV_X + 7, y = LEFT_NAV_Y + 20, gap = 65;
 		launcher.getContentPane()
-				.add(createEnhancedNavButton("WEBSITE", x, y + gap * 0, () -> openURL(Config.website)));
-		launcher.getContentPane().add(createEnhancedNavButton("WIKI", x, y + gap * 1, () -> openURL(Config.forums)));
-		launcher.getContentPane().add(createEnhancedNavButton("VOTE", x, y + gap * 2, () -> openURL(Config.vote)));
-		launcher.getContentPane().add(createEnhancedNavButton("STORE", x, y + gap * 3, () -> openURL(Config.store)));
+				.add(createNavButton("WEBSITE", x, y + gap * 0, () -> openURL(Config.website)));
+		launcher.getContentPane().add(createNavButton("WIKI", x, y + gap * 1, () -> openURL(Config.forums)));
+		launcher.getContentPane().add(createNavButton("VOTE", x, y + gap * 2, () -> openURL(Config.vote)));
+		launcher.getContentPane().add(createNavButton("STORE", x, y + gap * 3, () -> openURL(Config.store)));
 		launcher.getContentPane()
-				.add(createEnhancedNavButton("HISCORES", x, y + gap * 4, () -> openURL(Config.hiscores)));
+				.add(createNavButton("HISCORES", x, y + gap * 4, () -> openURL(Config.hiscores)));
 		launcher.getContentPane()
-				.add(createEnhancedNavButton("DISCORD", x, y + gap * 5, () -> openURL(Config.discord)));
+				.add(createNavButton("DISCORD", x, y + gap * 5, () -> openURL(Config.discord)));
 		launcher.getContentPane()
-				.add(createEnhancedNavButton("CALENDAR", x, y + gap * 6, () -> openURL("https://www.gameserver.example/calendar.php")));
+				.add(createNavButton("CALENDAR", x, y + gap * 6, () -> openURL("https://www.gameserver.example/calendar.php")));
 
 		JLabel navFooter = new JLabel("v2.1 Enhanced", SwingConstants.CENTER);
 		navFooter.setForeground(safeColor(255, 255, 255, 140));
@@ -244,11 +244,11 @@ public class MainFrame {
 		h1.setBounds(20, 110, 300, 25);
 		card.add(h1);
 
-		JButton refresh = createEnhancedActionButton("Refresh", 20, 140, 140, 35, this::onRefresh);
+		JButton refresh = createActionButton("Refresh", 20, 140, 140, 35, this::onRefresh);
 
-		JButton force = createEnhancedActionButton("Force Update", 175, 140, 140, 35, this::onForceUpdate);
+		JButton force = createActionButton("Force Update", 175, 140, 140, 35, this::onForceUpdate);
 
-		card.add(createEnhancedActionButton("Diagnostic", 330, 140, 140, 35, this::onDiagnostic));
+		card.add(createActionButton("Diagnostic", 330, 140, 140, 35, this::onDiagnostic));
 
 		card.add(refresh);
 		card.add(force);
@@ -271,15 +271,15 @@ public class MainFrame {
 		JLabel cacheStatus = divinationAccent("Cache Status: Healthy");
 		cacheStatus.setBounds(350, 235, 200, 20);
 
-		JButton clear = createEnhancedActionButton("Clear Cache", 20, 265, 140, 35, () -> {
+		JButton clear = createActionButton("Clear Cache", 20, 265, 140, 35, () -> {
 			clearFolder(Config.cacheLocation);
 			cacheSize.setText("Cache Size: " + cacheMB(Config.cacheLocation) + " MB");
 		});
 
-		JButton open = createEnhancedActionButton("Open Folder", 175, 265, 140, 35,
+		JButton open = createActionButton("Open Folder", 175, 265, 140, 35,
 				() -> openFile(Config.cacheLocation));
 
-		createEnhancedActionButton("Optimize", 330, 265, 140, 35, this::onOptimize);
+		createActionButton("Optimize", 330, 265, 140, 35, this::onOptimize);
 
 		card.add(clear);
 		card.add(open);
@@ -294,7 +294,7 @@ public class MainFrame {
 		card.add(serverStatus);
 	}
 
-	// ENHANCED GRAPHICS METHODS
+	// PAINTED COMPONENTS
 	static class DivinationGlassCard extends JPanel {
 		public DivinationGlassCard() {
 			setOpaque(false);
@@ -352,7 +352,7 @@ public class MainFrame {
 		}
 	}
 
-	private JButton createEnhancedNavButton(String text, int x, int y, Runnable onClick) {
+	private JButton createNavButton(String text, int x, int y, Runnable onClick) {
 		JButton btn = new JButton(text) {
 			@Override
 			protected void paintComponent(Graphics g) {
@@ -396,7 +396,7 @@ public class MainFrame {
 	}
 
 	// Play button with glow and gradient
-	private JButton createEnhancedDivinationPlayButton() {
+	private JButton createPlayButton() {
 		JButton btn = new JButton("PLAY NOW") {
 			@Override
 			protected void paintComponent(Graphics g) {
@@ -445,7 +445,7 @@ public class MainFrame {
 		return btn;
 	}
 
-	private JButton createEnhancedActionButton(String text, int x, int y, int w, int h, Runnable onClick) {
+	private JButton createActionButton(String text, int x, int y, int w, int h, Runnable onClick) {
 		JButton btn = new JButton(text) {
 			@Override
 			protected void paintComponent(Graphics g) {
@@ -454,7 +454,7 @@ public class MainFrame {
 				int width = getWidth(), height = getHeight();
 
 				if (getModel().isRollover()) {
-					// Enhanced glow shadow
+					// Glow shadow
 					g2.setColor(safeColor(0, 255, 200, 40));
 					g2.fillRoundRect(-2, -2, width + 4, height + 4, 14, 14);
 				}
@@ -555,7 +555,7 @@ public class MainFrame {
 				try {
 					URL url = new URL(fileUrl);
 					URLConnection conn = url.openConnection();
-					// optional: set a nice User-Agent
+					// name the launcher as User-Agent
 					conn.setRequestProperty("User-Agent", "DivinationLauncher/1.0");
 
 					long contentLength = -1L;

@@ -25,7 +25,7 @@ import launcher.Config;
 import launcher.Database;
 
 /**
- * Enhanced Info Panel with system information and controls
+ * Info panel with system information and controls
  */
 public class InfoPanel extends JPanel {
 	
