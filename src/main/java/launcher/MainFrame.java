@@ -497,7 +497,7 @@ public class MainFrame {
 	private void onPlay() {
 		playButton.setEnabled(false);
 		try {
-			File clientJar = new File(System.getProperty("user.home"), "Divination.jar");
+			File clientJar = Config.clientLocation;
 			if (!clientJar.exists()) {
 				JOptionPane.showMessageDialog(launcher, "Client not found. Use Force Update first.");
 				playButton.setEnabled(true);
@@ -523,7 +523,7 @@ public class MainFrame {
 		System.out.println("Force Update - Deleting and re-downloading client...");
 
 		// delete existing client
-		File clientJar = new File(System.getProperty("user.home"), "Divination.jar");
+		File clientJar = Config.clientLocation;
 		if (clientJar.exists()) {
 			boolean deleted = clientJar.delete();
 			if (!deleted)
@@ -531,8 +531,7 @@ public class MainFrame {
 		}
 
 		// start download using pbar
-		String downloadUrl = Config.main_link;
-		downloadClient(downloadUrl, clientJar);
+		downloadClient(Config.main_link, clientJar);
 	}
 
 	private void downloadClient(String fileUrl, File destination) {
@@ -558,12 +557,7 @@ public class MainFrame {
 					// name the launcher as User-Agent
 					conn.setRequestProperty("User-Agent", "DivinationLauncher/1.0");
 
-					long contentLength = -1L;
-					try {
-						contentLength = conn.getContentLengthLong();
-					} catch (Throwable ignored) {
-						contentLength = -1L;
-					}
+					long contentLength = conn.getContentLengthLong();
 
 					rawIn = conn.getInputStream();
 					in = new BufferedInputStream(rawIn);
@@ -656,7 +650,7 @@ public class MainFrame {
 
 	private void onDiagnostic() {
 		System.out.println("=== DIAGNOSTIC INFO ===");
-		File clientJar = new File(System.getProperty("user.home"), "Divination.jar");
+		File clientJar = Config.clientLocation;
 		System.out.println("Client Path: " + clientJar.getAbsolutePath());
 		System.out.println("Client Exists: " + clientJar.exists());
 		if (clientJar.exists()) {

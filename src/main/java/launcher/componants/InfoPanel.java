@@ -308,7 +308,7 @@ public class InfoPanel extends JPanel {
 		diagnostic += "Java: OK\n";
 		diagnostic += "Memory: OK\n";
 		diagnostic += "Cache: "+(Config.cacheLocation.exists()?"OK":"Missing")+"\n";
-		diagnostic += "Client: "+(Config.isClientValid()?"OK":"Needs Update")+"";
+		diagnostic += "Client: "+(Config.isClientValid()?"OK":"Needs Update");
 		
 		JOptionPane.showMessageDialog(this, diagnostic, "Diagnostic", JOptionPane.INFORMATION_MESSAGE);
 	}
