@@ -11,7 +11,7 @@ import java.net.URLConnection;
 public class Config {
 	public static boolean serverOnline = true;
 	public static final Color primaryColor = Color.CYAN;
-	public static String vote,store,discord,hiscores,website,server_host,forums,main_link;
+	public static String vote,store,discord,hiscores,website,server_host,wiki,main_link;
 	public static File cacheLocation,clientLocation;
 
 	static {
@@ -22,7 +22,7 @@ public class Config {
 		hiscores = "http://www.launcher.example/";
 		website = "https://www.launcher.example";
 		server_host = "203.0.113.10";
-		forums = "https://wiki.launcher.example/wiki/Launcher_Wiki";
+		wiki = "https://wiki.launcher.example/wiki/Launcher_Wiki";
 		main_link = System.getProperty("launcher.main_link", "https://downloads.launcher.example/Client.jar");
 		
 		// Setup cache and client locations

@@ -200,7 +200,7 @@ public class MainFrame {
 		int x = LEFT_NAV_X + 7, y = LEFT_NAV_Y + 20, gap = 65;
 		launcher.getContentPane()
 				.add(createNavButton("WEBSITE", x, y + gap * 0, () -> openURL(Config.website)));
-		launcher.getContentPane().add(createNavButton("WIKI", x, y + gap * 1, () -> openURL(Config.forums)));
+		launcher.getContentPane().add(createNavButton("WIKI", x, y + gap * 1, () -> openURL(Config.wiki)));
 		launcher.getContentPane().add(createNavButton("VOTE", x, y + gap * 2, () -> openURL(Config.vote)));
 		launcher.getContentPane().add(createNavButton("STORE", x, y + gap * 3, () -> openURL(Config.store)));
 		launcher.getContentPane()

@@ -22,7 +22,7 @@ public class NavigationTest {
 	@Test
 	public void eachLinkOpensItsAddressInTheBrowser() throws Exception {
 		TestKit.bootWindow();
-		String[][] links = { { "WEBSITE", Config.website }, { "WIKI", Config.forums }, { "VOTE", Config.vote },
+		String[][] links = { { "WEBSITE", Config.website }, { "WIKI", Config.wiki }, { "VOTE", Config.vote },
 				{ "STORE", Config.store }, { "HISCORES", Config.hiscores }, { "DISCORD", Config.discord },
 				{ "CALENDAR", "https://www.gameserver.example/calendar.php" } };
 		Desktop desktop = mock(Desktop.class);

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class BackGround extends JPanel {
 
-	private ImageIcon loading;
+	private ImageIcon backgroundImage;
 
 	public BackGround() {
 		super();
@@ -20,7 +20,7 @@ public class BackGround extends JPanel {
 			// Try to load background image from assets
 			URL imageUrl = getClass().getResource("/assets/images/Launcher Gif.gif");
 			if (imageUrl != null) {
-				this.loading = new ImageIcon(imageUrl);
+				this.backgroundImage = new ImageIcon(imageUrl);
 				System.out.println("Background image loaded successfully from assets");
 			} else {
 				System.err.println("Background image not found at: /assets/images/Launcher Gif.gif");
@@ -39,14 +39,14 @@ public class BackGround extends JPanel {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		
-		if (loading != null) {
+		if (backgroundImage != null) {
 			// Scale image to fit panel
 			int panelWidth = getWidth();
 			int panelHeight = getHeight();
 			
 			if (panelWidth > 0 && panelHeight > 0) {
 				// Draw the image scaled to fit the panel
-				Image img = loading.getImage();
+				Image img = backgroundImage.getImage();
 				g.drawImage(img, 0, 0, panelWidth, panelHeight, this);
 			}
 		}
@@ -54,8 +54,8 @@ public class BackGround extends JPanel {
 
 	@Override
 	public Dimension getPreferredSize() {
-		if (loading != null) {
-			return new Dimension(loading.getIconWidth(), loading.getIconHeight());
+		if (backgroundImage != null) {
+			return new Dimension(backgroundImage.getIconWidth(), backgroundImage.getIconHeight());
 		}
 		return new Dimension(800, 600);
 	}
