@@ -75,7 +75,7 @@ public class MainFrame {
 	private static final int PBAR_GAP_ABOVE_PLAY = 10; // guaranteed gap between pbar and play button
 
 	// Colors
-	private static final Color DIVI_PRIMARY = new Color(0, 255, 200);
+	public static final Color DIVI_PRIMARY = new Color(0, 255, 200);
 
 	public static JFrame launcher = new JFrame();
 	public static JProgressBar pbar;

@@ -9,6 +9,8 @@ import java.awt.RenderingHints;
 
 import javax.swing.JButton;
 
+import launcher.MainFrame;
+
 /**
  * The close mark at the launcher's top right: a click ends the launcher
  */
@@ -25,7 +27,7 @@ public class CloseButton extends JButton {
 		super.paintComponent(g);
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		g2.setColor(getModel().isRollover() ? Color.WHITE : new Color(0, 255, 200));
+		g2.setColor(getModel().isRollover() ? Color.WHITE : MainFrame.DIVI_PRIMARY);
 		g2.setStroke(new BasicStroke(2f));
 		int m = 7, w = getWidth(), h = getHeight();
 		g2.drawLine(m, m, w - m, h - m);

@@ -23,7 +23,7 @@ public class MinimiseButton extends JButton {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		g.setColor(getModel().isRollover() ? Color.WHITE : new Color(0, 255, 200));
+		g.setColor(getModel().isRollover() ? Color.WHITE : MainFrame.DIVI_PRIMARY);
 		g.fillRect(7, getHeight() / 2, getWidth() - 14, 2);
 	}
 }

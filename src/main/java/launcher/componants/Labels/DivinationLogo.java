@@ -1,10 +1,11 @@
 package launcher.componants.Labels;
 
-import java.awt.Color;
 import java.awt.Font;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+
+import launcher.MainFrame;
 
 /**
  * The launcher's logo: the name as styled text in the launcher's primary colour
@@ -13,7 +14,7 @@ public class DivinationLogo extends JLabel {
 
 	public DivinationLogo() {
 		super("DIVINATION", SwingConstants.CENTER);
-		setForeground(new Color(0, 255, 200));
+		setForeground(MainFrame.DIVI_PRIMARY);
 		setFont(new Font("Arial", Font.BOLD, 64));
 	}
 }

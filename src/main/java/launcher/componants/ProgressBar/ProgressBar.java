@@ -5,6 +5,8 @@ import java.awt.Color;
 import javax.swing.BorderFactory;
 import javax.swing.JProgressBar;
 
+import launcher.MainFrame;
+
 /**
  * The download bar, in the launcher's colours
  */
@@ -12,7 +14,7 @@ public class ProgressBar extends JProgressBar {
 
 	public ProgressBar() {
 		super(0, 100);
-		setForeground(new Color(0, 255, 200));
+		setForeground(MainFrame.DIVI_PRIMARY);
 		setBackground(new Color(15, 25, 40));
 		setBorder(BorderFactory.createLineBorder(new Color(0, 150, 120)));
 	}
